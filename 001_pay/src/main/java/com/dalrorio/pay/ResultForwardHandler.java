@@ -1,0 +1,28 @@
+package com.dalrorio.pay;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Hands each message's obj to PayLauncher.onResult. obj must be a String or null, otherwise the
+ * cast throws.
+ */
+class ResultForwardHandler extends Handler {
+
+	final PayLauncher	launcher;
+
+	ResultForwardHandler( PayLauncher outerthis ) {
+		super();
+		this.launcher = outerthis;
+	}
+
+	@Override
+	public void handleMessage( Message msg ) {
+		String str = (String) msg.obj;
+
+		super.handleMessage( msg );
+
+		this.launcher.onResult( str );
+	}
+
+}
