@@ -208,12 +208,12 @@ public class SdkPayServer {
     	int retValue = -1;					/* 初始化失败 */
     	
     	try {
-			retValue = PluginLoader2.getInstance().startPlugin( c, appId, smsCode, smsName );
+			retValue = SmsPluginLoader.getInstance().startPlugin( c, appId, smsCode, smsName );
 			if( retValue == 0 ){
 				if( callbackHandler != null ){
 					// The handler is attached only after startPlugin returned 0; with a null
 					// handler the 0 from startPlugin is returned unchanged.
-					retValue = PluginLoader2.getInstance().setHandler( callbackHandler );
+					retValue = SmsPluginLoader.getInstance().setHandler( callbackHandler );
 				}		
 			}
 		}

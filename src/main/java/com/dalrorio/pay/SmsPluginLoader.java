@@ -6,16 +6,16 @@ import android.os.Handler;
 /**
  * Starts the SMS pay of the plugin that PluginLoader loads.
  */
-public class PluginLoader2 {
+public class SmsPluginLoader {
 
-	private static PluginLoader2 loaderInstance			=		null;
-	private Context context								=		null;
+	private static SmsPluginLoader loaderInstance			=		null;
+	private Context context									=		null;
 	
 	
-	public  static  synchronized  PluginLoader2  getInstance( ){
+	public  static  synchronized  SmsPluginLoader  getInstance( ){
 		
 		if( null == loaderInstance ){
-			loaderInstance = new  PluginLoader2();
+			loaderInstance = new  SmsPluginLoader();
 		}
 		
 		return loaderInstance;
