@@ -10,9 +10,9 @@ class NoOpHandler extends Handler {
 
 	final PayLauncher	launcher;
 
-	NoOpHandler( PayLauncher outerthis ) {
+	NoOpHandler( PayLauncher launcher ) {
 		super();
-		this.launcher = outerthis;
+		this.launcher = launcher;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class PayStatusHandler extends Handler {
 
 	final PayLauncher	launcher;
 
-	PayStatusHandler( PayLauncher outerthis ) {
+	PayStatusHandler( PayLauncher launcher ) {
 		super();
-		this.launcher = outerthis;
+		this.launcher = launcher;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class ResultForwardHandler extends Handler {
 
 	final PayLauncher	launcher;
 
-	ResultForwardHandler( PayLauncher outerthis ) {
+	ResultForwardHandler( PayLauncher launcher ) {
 		super();
-		this.launcher = outerthis;
+		this.launcher = launcher;
 	}
 
 	@Override
