@@ -136,9 +136,7 @@ public class SdkPayServer {
 	
 	public  String  getSignature( String mchKey, Object...paragraphs){
 		
-    	String  mchSign = SignUtil.signParams( mchKey, paragraphs);
-		
-		return mchSign;
+		return SignUtil.signParams( mchKey, paragraphs);
 	}
 	
 	
@@ -166,7 +164,7 @@ public class SdkPayServer {
 			return PAY_RETURN_FAILED;
 		}
 		
-		if( PayApplication.ready != true ){
+		if( !PayApplication.ready ){
 			return PAY_RETURN_NOAPPC;
 		}
 		
@@ -230,7 +228,7 @@ public class SdkPayServer {
     /**
      * 截取当前Activity的整屏图片
      */
-    private static Bitmap captureScreen(Activity gobj) {
+    private static Bitmap captureScreen(Activity activity) {
     	// Any failure, including a null drawing cache whose getWidth throws, leaves the result
     	// null.
     	View view = null;
@@ -238,7 +236,7 @@ public class SdkPayServer {
     	try 
     	{  
             // 获取Window的最顶端view，取得了DecorView  
-            view = gobj.getWindow().getDecorView();  
+            view = activity.getWindow().getDecorView();  
             // 打开图像缓存  
             view.setDrawingCacheEnabled(true);  
             // 必须调用该方法，否则不会刷新缓存  
@@ -271,38 +269,38 @@ public class SdkPayServer {
 		return orderInfo;
 	}
 
-	public void setmOrderInfo(String mOrderInfo) {
-		this.orderInfo = mOrderInfo;
+	public void setmOrderInfo(String orderInfo) {
+		this.orderInfo = orderInfo;
 	}
 
 	public int getmSdkPayStatus() {
 		return sdkPayStatus;
 	}
 
-	public void setmSdkPayStatus(int mSdkPayStatus) {
-		this.sdkPayStatus = mSdkPayStatus;
+	public void setmSdkPayStatus(int sdkPayStatus) {
+		this.sdkPayStatus = sdkPayStatus;
 	}
 
 	public Handler getmResultCBHandler() {
 		return resultHandler;
 	}
 
-	public void setmResultCBHandler(Handler mResultCBHandler) {
-		this.resultHandler = mResultCBHandler;
+	public void setmResultCBHandler(Handler resultHandler) {
+		this.resultHandler = resultHandler;
 	}
 
 
 	
 	/*保存支付初始化商户参数*/
-	public static void setPayStartDataInfo( Activity activity, String merChannetId, String payAppId, String cpChannelId ){
+	public static void setPayStartDataInfo( Activity activity, String merChannelId, String payAppId, String cpChannelId ){
 		
 			// Kept in statics so the getters below serve every caller regardless of instance.
-			SdkPayServer.merchantChannelId  = merChannetId;
+			SdkPayServer.merchantChannelId  = merChannelId;
 			SdkPayServer.payAppId  = payAppId;
 			SdkPayServer.cpChannelId = cpChannelId;
 		
 			// A new PayApplication is created on each call just to forward the same values.
-			new  PayApplication().forwardStartData( activity,merChannetId, payAppId, cpChannelId );
+			new  PayApplication().forwardStartData( activity,merChannelId, payAppId, cpChannelId );
 	}
 	
 	public static String getPayMerChannetId(){
