@@ -77,14 +77,13 @@ public final class Base64Codec {
 
 		// 每 24 bit 为一组, 最后一组剩余的位数
 		int have24BitsLen = encodeLen % 24;
-		int enocdeNumber = encodeLen / 24;
-		int groupNumber = enocdeNumber;
+		int fullGroupNumber = encodeLen / 24;
+		int groupNumber = fullGroupNumber;
 		if ( 0 != have24BitsLen ) {
 			groupNumber += 1;
 		}
 
-		char[] bitsArray = null;
-		bitsArray = new char[ groupNumber * 4 ];
+		char[] bitsArray = new char[ groupNumber * 4 ];
 
 		byte curByte_1;
 		byte curByte_2;
@@ -114,7 +113,7 @@ public final class Base64Codec {
 		int groupOutputIndex = 0;
 		int groupInputIndex = 0;
 
-		for ( int i = 0; i < enocdeNumber; i++ ) {
+		for ( int i = 0; i < fullGroupNumber; i++ ) {
 			curByte_1 = data[ inputIndex++ ];
 			curByte_2 = data[ inputIndex++ ];
 			curByte_3 = data[ inputIndex++ ];
@@ -162,7 +161,7 @@ public final class Base64Codec {
 			bitsArray[ groupOutputIndex++ ] = encodeTable[ ( ( low2Bits1 << 4 ) | high4BitsMove1 ) ];
 			bitsArray[ groupOutputIndex++ ] = encodeTable[ ( ( low4Bits2 << 2 ) | high6BitsMove2 ) ];
 			// The mask alone gives 0..63, so no sign correction is needed.
-			bitsArray[ groupOutputIndex++ ] = encodeTable[ (int) ( curByte_3 & 0x3F ) ];
+			bitsArray[ groupOutputIndex++ ] = encodeTable[ curByte_3 & 0x3F ];
 
 			groupInputIndex++;
 		}
@@ -252,10 +251,8 @@ public final class Base64Codec {
 		if ( numberCanDecode == 0 )
 			return new byte[ 0 ]; // empty array
 
-		byte[] decodedData = null;
 		// Upper bound: 3 bytes per group; padding in the last group shortens the result.
-		int lastData = numberCanDecode * 3;
-		decodedData = new byte[ lastData ];
+		byte[] decodedData = new byte[ numberCanDecode * 3 ];
 
 		char curchar_1;
 		char curchar_2;
@@ -270,16 +267,16 @@ public final class Base64Codec {
 		byte low2Bits3 = 0;
 
 		int groupDecodeIndex = 0;
-		int groupOutDataIndex = 0;
+		int dataIndex = 0;
 
 		byte high4Bits1 = 0;
 
 		// All groups except the last must be four alphabet chars; '=' here returns null.
 		for ( ; groupDecodeIndex < ( numberCanDecode - 1 ); groupDecodeIndex++ ) {
-			if ( !isBase64Char( curchar_1 = data[ groupOutDataIndex++ ] )
-					|| !isBase64Char( curchar_2 = data[ groupOutDataIndex++ ] )
-					|| !isBase64Char( curchar_3 = data[ groupOutDataIndex++ ] )
-					|| !isBase64Char( curchar_4 = data[ groupOutDataIndex++ ] ) )
+			if ( !isBase64Char( curchar_1 = data[ dataIndex++ ] )
+					|| !isBase64Char( curchar_2 = data[ dataIndex++ ] )
+					|| !isBase64Char( curchar_3 = data[ dataIndex++ ] )
+					|| !isBase64Char( curchar_4 = data[ dataIndex++ ] ) )
 				return null;// if found "no data" just return null
 
 			curbyte_1 = decodeTable[ curchar_1 ];
@@ -293,16 +290,16 @@ public final class Base64Codec {
 		}
 
 		// Padding may appear only in the last group's third and fourth positions.
-		if ( !isBase64Char( curchar_1 = data[ groupOutDataIndex++ ] ) // 最后一组单独处理, 可能带有补码
-				|| !isBase64Char( curchar_2 = data[ groupOutDataIndex++ ] ) ) {
+		if ( !isBase64Char( curchar_1 = data[ dataIndex++ ] ) // 最后一组单独处理, 可能带有补码
+				|| !isBase64Char( curchar_2 = data[ dataIndex++ ] ) ) {
 			return null;// if found "no data" just return null
 		}
 
 		curbyte_1 = decodeTable[ curchar_1 ]; // 代表有12bit的数据
 		curbyte_2 = decodeTable[ curchar_2 ];
 
-		curchar_3 = data[ groupOutDataIndex++ ];
-		curchar_4 = data[ groupOutDataIndex++ ];
+		curchar_3 = data[ dataIndex++ ];
+		curchar_4 = data[ dataIndex++ ];
 
 		if ( isBase64Char( curchar_3 ) && isBase64Char( curchar_4 ) ) {
 			curbyte_3 = decodeTable[ curchar_3 ];
